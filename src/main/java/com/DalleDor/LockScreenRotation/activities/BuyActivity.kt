@@ -11,6 +11,8 @@
 package com.DalleDor.LockScreenRotation.activities
 
 import android.app.Activity
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -31,6 +33,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import com.DalleDor.LockScreenRotation.AdsUtils
 import com.DalleDor.LockScreenRotation.R
 import com.DalleDor.LockScreenRotation.dialogs.DialogOne
 import com.DalleDor.LockScreenRotation.subapp.helper.IabHelper
@@ -65,6 +68,14 @@ class BuyActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        // The channels of the hourly trial offer (Notifycation) and of ServiceRotation's status
+        // notification, and the alarm that brings the offer.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager::class.java).createNotificationChannels(listOf(
+                    NotificationChannel("111", "Offers", NotificationManager.IMPORTANCE_HIGH),
+                    NotificationChannel("my_chanel_id", "Rotation mode", NotificationManager.IMPORTANCE_DEFAULT)))
+        }
+        AdsUtils.initFrequencyAds(this)
         // The single editor is reused by every outcome below. apply() commits the write in the
         // background.
         sharedPreferences = getSharedPreferences("SDK", Context.MODE_PRIVATE)
