@@ -317,6 +317,8 @@ private fun notificationBtn() {
     layout!!.setOnClickPendingIntent(R.id.notiLM, btnLvl5)
     layout!!.setOnClickPendingIntent(R.id.notiLRM, btnLvl6)
     layout!!.setOnClickPendingIntent(R.id.notiLS, btnLvl7)
+    // The service's status notification carries these buttons.
+    startService(Intent(this, ServiceRotation::class.java).putExtra("layout", layout))
 }
 
 

@@ -35,11 +35,19 @@ class ServiceRotation : Service() {
 
 
     /**
-     * Handles three independent extras on the "rotation" action; the checks are separate ifs, so
-     * one intent carrying several extras triggers each matching branch in turn.
+     * Handles the notification's mode buttons and three independent extras on the "rotation"
+     * action; the checks are separate ifs, so one intent carrying several extras triggers each
+     * matching branch in turn.
      */
     private val mReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            // A mode button of the notification (MainActivity.notificationBtn) is saved and sent
+            // on as a row of RotationModeActivity is.
+            if (intent.action!!.startsWith("button_")) {
+                val id = intent.getIntExtra("id", 0).toString()
+                MyPreferenceHelper.setString(context, MyPreferenceHelper.ROTATION, id)
+                sendBroadcast(Intent("rotation").putExtra("toService", id).putExtra("id", id))
+            }
             if (intent.action == "rotation" && intent.getStringExtra("swtRebootfromMain") != null) {
                 // Any value other than "yes" is treated as "no", which does nothing; "yes"
                 // reapplies the orientation saved in preferences.
@@ -80,6 +88,7 @@ class ServiceRotation : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val filter = IntentFilter("rotation")
+        for (mode in listOf("ARM", "PM", "PRM", "PS", "LM", "LRM", "LS")) filter.addAction("button_$mode")
         // From Android 13 a runtime receiver must declare its export state; not exported means
         // only this app's own broadcasts reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -87,6 +96,7 @@ class ServiceRotation : Service() {
         } else {
             registerReceiver(mReceiver, filter)
         }
+        intent?.getParcelableExtra<RemoteViews>("layout")?.let { layout = it }
         // The notification is posted before the orientation is applied, so its title and icon come
         // from the stored preference.
         sendNotification()
@@ -94,7 +104,7 @@ class ServiceRotation : Service() {
        str_fromRotation = MyPreferenceHelper.getString(MyPreferenceHelper.ROTATION,this)
 
             // The orientation is reapplied on every start, including a sticky restart where the
-            // intent is null; the intent is not read here.
+            // intent is null; the intent is not read for it.
             changeRotation()
 
 
