@@ -51,12 +51,13 @@ public class RotationModeTest extends AppTestCase {
     }
 
     @Test
-    public void changeLayoutHighlightsItsRowAndIgnoresIdsOutsideOneToSeven() {
+    public void changeLayoutHighlightsItsRowAndIgnoresAnythingButIdsOneToSeven() {
         RotationModeActivity modes = launch(RotationModeActivity.class, null);
         app.sendBroadcast(new Intent("changeLayout").putExtra("changeLayout", "6"));
         idle();
         assertEquals("6", checked(modes));
         app.sendBroadcast(new Intent("changeLayout").putExtra("changeLayout", "8"));
+        app.sendBroadcast(new Intent("changeLayout").putExtra("changeLayout", "six"));
         idle();
         assertEquals("6", checked(modes));
     }

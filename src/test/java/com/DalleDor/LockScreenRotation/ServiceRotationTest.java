@@ -71,8 +71,21 @@ public class ServiceRotationTest extends AppTestCase {
         send(new Intent("rotation").putExtra("swtRebootfromMain", "no"));
         assertEquals(1, overlays().size());
         send(new Intent("rotation").putExtra("swtRebootfromMain", "yes"));
-        assertEquals(2, overlays().size());
+        assertEquals(1, overlays().size());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, orientation());
+    }
+
+    @Test
+    public void startingAgainKeepsOneReceiverAndOneOverlayAndDestroyReleasesIt() {
+        MyPreferenceHelper.INSTANCE.setString(app, MyPreferenceHelper.ROTATION, "2");
+        ServiceRotation service = start();
+        service.onStartCommand(null, 0, 2);
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        send(new Intent("rotation").putExtra("toService", "2"));
+        assertEquals(sent + 2, shadowOf(app).getBroadcastIntents().size());
+        assertEquals(1, overlays().size());
+        service.onDestroy();
+        assertEquals(0, overlays().size());
     }
 
     @Test

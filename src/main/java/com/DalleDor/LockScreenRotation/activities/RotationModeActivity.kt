@@ -50,10 +50,9 @@ class RotationModeActivity : AppCompatActivity() {
                 // The extra must be present. Without it, parseInt would receive null and throw.
                 if (intent.getStringExtra("changeLayout") != null) {
                     val idLayout: String? = intent.getStringExtra("changeLayout")
-                    // A value that is not a decimal integer throws NumberFormatException inside
-                    // onReceive. Any number outside 1..7 falls through the when and changes
-                    // nothing.
-                    when (Integer.parseInt(idLayout)) {
+                    // A value that is not a decimal integer, like any number outside 1..7,
+                    // falls through the when and changes nothing.
+                    when (idLayout?.toIntOrNull()) {
                         1 -> {
                             val linear: LinearLayout = findViewById(R.id.linearARM)
                             val imgARM: ImageView =

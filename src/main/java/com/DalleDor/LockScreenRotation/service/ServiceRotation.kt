@@ -32,6 +32,7 @@ class ServiceRotation : Service() {
     val CHANEL_ID = "my_chanel_id"
     var str_fromRotation : String? = null
     var str_swtRebootfromMain : String? =null
+    private var receiverRegistered = false
 
 
     /**
@@ -90,11 +91,14 @@ class ServiceRotation : Service() {
         val filter = IntentFilter("rotation")
         for (mode in listOf("ARM", "PM", "PRM", "PS", "LM", "LRM", "LS")) filter.addAction("button_$mode")
         // From Android 13 a runtime receiver must declare its export state; not exported means
-        // only this app's own broadcasts reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            registerReceiver(mReceiver, filter)
+        // only this app's own broadcasts reach it. It is registered on the first start alone.
+        if (!receiverRegistered) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                registerReceiver(mReceiver, filter)
+            }
+            receiverRegistered = true
         }
         intent?.getParcelableExtra<RemoteViews>("layout")?.let { layout = it }
         // The notification is posted before the orientation is applied, so its title and icon come
@@ -157,6 +161,7 @@ class ServiceRotation : Service() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(mReceiver)
+        if (::mOverlayView.isInitialized && mOverlayView.parent != null) wm!!.removeView(mOverlayView)
     }
     fun sendNotification(){
         // A value of 0 cancels the notification and 1 posts it; any other value leaves the current
@@ -227,6 +232,7 @@ class ServiceRotation : Service() {
     }
 
     fun changeRotation ()  {
+        val previous = if (::mOverlayView.isInitialized) mOverlayView else null
             changeOrientation()
         // A null or unknown code adds no overlay, so the display orientation is left unchanged.
         if(str_fromRotation != null){
@@ -268,6 +274,13 @@ class ServiceRotation : Service() {
                     wm!!.addView(mOverlayView, params)
                 }
             }
+        }
+        // Once a new overlay is up, the one it replaces is removed, so only one stays; with none
+        // added, the old one stays the service's overlay.
+        when {
+            previous?.parent == null -> {}
+            mOverlayView.parent != null -> wm!!.removeView(previous)
+            else -> mOverlayView = previous
         }
 
 
