@@ -35,7 +35,7 @@ class RotationModeActivity : AppCompatActivity() {
      * Holds the id of the last mode chosen in this screen, as a string. It starts at "0", which
      * matches none of the seven modes, and is set only when a row is switched on.
      */
-    var gui: String = "0"
+    var selectedMode: String = "0"
 
     /**
      * Highlights a row when a "changeLayout" broadcast names a mode id. This only turns a row on.
@@ -188,9 +188,9 @@ class RotationModeActivity : AppCompatActivity() {
         // brought back in line with the saved choice. toService also writes the same value back to
         // the preference, which leaves it unchanged.
         if (MyPreferenceHelper.getString(MyPreferenceHelper.ROTATION, this@RotationModeActivity) != null) {
-            val orintation: String? =
+            val orientation: String? =
                 MyPreferenceHelper.getString(MyPreferenceHelper.ROTATION, this@RotationModeActivity)
-            toService(orintation)
+            toService(orientation)
         }
         // "is_ads" defaults to 0 when absent. Ads and the imgSub button therefore show unless the
         // stored value is exactly 1.
@@ -294,8 +294,8 @@ class RotationModeActivity : AppCompatActivity() {
         // Every branch follows the same pattern. If the row is already checked, it goes back to
         // the neutral look and is unchecked, with no broadcast and no preference write, so the
         // saved mode keeps its last value. If the row is unchecked, resetLayout first clears all
-        // seven rows, then this row is highlighted, recorded in gui and sent. This keeps at most
-        // one row highlighted after a click.
+        // seven rows, then this row is highlighted, recorded in selectedMode and sent. This keeps
+        // at most one row highlighted after a click.
         if (i == 7) {
             val cb = findViewById<CheckBox>(R.id.cbLS)
             if (cb.isChecked()) {
@@ -339,8 +339,8 @@ class RotationModeActivity : AppCompatActivity() {
                 cb.setChecked(true)
                 // The id is stored as a string because toService, the preference and the broadcast
                 // extras all carry strings.
-                gui = "7"
-                toService(gui)
+                selectedMode = "7"
+                toService(selectedMode)
             }
         } else if (i == 6) {
             val cb = findViewById<CheckBox>(R.id.cbLRM)
@@ -380,8 +380,8 @@ class RotationModeActivity : AppCompatActivity() {
 
                 val cb = findViewById<CheckBox>(R.id.cbLRM)
                 cb.setChecked(true)
-                gui = "6"
-                toService(gui)
+                selectedMode = "6"
+                toService(selectedMode)
             }
         } else if (i == 5) {
             val cb = findViewById<CheckBox>(R.id.cbLM)
@@ -421,8 +421,8 @@ class RotationModeActivity : AppCompatActivity() {
 
                 val cb = findViewById<CheckBox>(R.id.cbLM)
                 cb.setChecked(true)
-                gui = "5"
-                toService(gui)
+                selectedMode = "5"
+                toService(selectedMode)
             }
         } else if (i == 4) {
             val cb = findViewById<CheckBox>(R.id.cbPS)
@@ -463,8 +463,8 @@ class RotationModeActivity : AppCompatActivity() {
 
                 val cb = findViewById<CheckBox>(R.id.cbPS)
                 cb.setChecked(true)
-                gui = "4"
-                toService(gui)
+                selectedMode = "4"
+                toService(selectedMode)
             }
         } else if (i == 3) {
             val cb = findViewById<CheckBox>(R.id.cbPRM)
@@ -502,8 +502,8 @@ class RotationModeActivity : AppCompatActivity() {
 
                 val cb = findViewById<CheckBox>(R.id.cbPRM)
                 cb.setChecked(true)
-                gui = "3"
-                toService(gui)
+                selectedMode = "3"
+                toService(selectedMode)
             }
         } else if (i == 2) {
             val cb = findViewById<CheckBox>(R.id.cbPM)
@@ -543,8 +543,8 @@ class RotationModeActivity : AppCompatActivity() {
 
                 val cb = findViewById<CheckBox>(R.id.cbPM)
                 cb.setChecked(true)
-                gui = "2"
-                toService(gui)
+                selectedMode = "2"
+                toService(selectedMode)
             }
         } else if (i == 1) {
             val cb = findViewById<CheckBox>(R.id.cbARM)
@@ -584,8 +584,8 @@ class RotationModeActivity : AppCompatActivity() {
 
                 val cb = findViewById<CheckBox>(R.id.cbARM)
                 cb.setChecked(true)
-                gui = "1"
-                toService(gui)
+                selectedMode = "1"
+                toService(selectedMode)
             }
         }
     }

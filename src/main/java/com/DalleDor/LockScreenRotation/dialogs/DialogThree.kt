@@ -92,12 +92,12 @@ class DialogThree : AppCompatActivity() {
                                                 e.printStackTrace()
                                             }
 
-                                            val loginBundle = Bundle()
-                                            loginBundle.putString(
+                                            val bundle = Bundle()
+                                            bundle.putString(
                                                 "buyFreeDialog3",
                                                 "clickFreeDialog3"
                                             )
-                                            firebaseAnalytics.logEvent("ClickFreeDialog3", loginBundle)
+                                            firebaseAnalytics.logEvent("ClickFreeDialog3", bundle)
                                             finish()
                                         }
                                     })
@@ -110,14 +110,14 @@ class DialogThree : AppCompatActivity() {
                                                 )
                                             )
                                             finish()
-                                            val loginBundle = Bundle()
-                                            loginBundle.putString(
+                                            val bundle = Bundle()
+                                            bundle.putString(
                                                 "closeDialog3",
                                                 "clickCloseDialog3"
                                             )
                                             firebaseAnalytics.logEvent(
                                                 "ClickCloseDialog3",
-                                                loginBundle
+                                                bundle
                                             )
                                         }
                                     })
@@ -148,12 +148,12 @@ class DialogThree : AppCompatActivity() {
                 1001, object : IabHelper.OnIabPurchaseFinishedListener {
                     override fun onIabPurchaseFinished(result: IabResult?, info: Purchase?) {
                         if (result!!.isFailure) {
-                            val loginBundle = Bundle()
-                            loginBundle.putString(
+                            val bundle = Bundle()
+                            bundle.putString(
                                 "buyFailDialog3",
                                 "buyFailDialog3"
                             )
-                            firebaseAnalytics.logEvent("buyFailDialog3", loginBundle)
+                            firebaseAnalytics.logEvent("buyFailDialog3", bundle)
                         } else if (info!!.sku == Remote.getInstance().config.getString("free")) {
                             editor.putInt("is_ads", 1)
                             editor.apply()

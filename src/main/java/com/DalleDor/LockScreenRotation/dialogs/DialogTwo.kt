@@ -89,12 +89,12 @@ class DialogTwo : AppCompatActivity() {
 
                                     finish()
                                     showing = false
-                                    val pager_params = Bundle()
-                                    pager_params.putString(
+                                    val bundle = Bundle()
+                                    bundle.putString(
                                         "buyFreeDialog2",
                                         "clickFreeDialog2"
                                     )
-                                    firebaseAnalytics.logEvent("ClickFreeDialog2", pager_params)
+                                    firebaseAnalytics.logEvent("ClickFreeDialog2", bundle)
                                 }
                             })
                         }
@@ -115,16 +115,16 @@ class DialogTwo : AppCompatActivity() {
                     this, Remote.getInstance().config.getString("free"), 1001,
                     IabHelper.OnIabPurchaseFinishedListener { result, info ->
                         if (result.isFailure) {
-                            val pager_params = Bundle()
-                            pager_params.putString("buyFailDialog2", "buyFailDialog2")
-                            firebaseAnalytics.logEvent("buyFailDialog2", pager_params)
+                            val bundle = Bundle()
+                            bundle.putString("buyFailDialog2", "buyFailDialog2")
+                            firebaseAnalytics.logEvent("buyFailDialog2", bundle)
                         } else if (info.sku == Remote.getInstance().config.getString("free")) {
                             editor.putInt("is_ads", 1)
                             editor.apply()
                             finish()
-                            val pager_params = Bundle()
-                            pager_params.putString("buySuccessDialog2", "buySuccessDialog2")
-                            firebaseAnalytics.logEvent("buySuccessDialog2", pager_params)
+                            val bundle = Bundle()
+                            bundle.putString("buySuccessDialog2", "buySuccessDialog2")
+                            firebaseAnalytics.logEvent("buySuccessDialog2", bundle)
                         }
                     })
             } catch (e: IllegalStateException) {

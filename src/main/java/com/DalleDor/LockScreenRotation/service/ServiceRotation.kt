@@ -25,11 +25,10 @@ class ServiceRotation : Service() {
     var layout : RemoteViews? = null
     var inflater : LayoutInflater? = null
     private lateinit var mOverlayView : View
-    @get:JvmName("getParams_2")
     var params: WindowManager.LayoutParams? = null
     val NOTIFICATION_ID = 101
     var notification : Int =0
-    val CHANEL_ID = "my_chanel_id"
+    val CHANNEL_ID = "my_chanel_id"
     var str_fromRotation : String? = null
     var str_swtRebootfromMain : String? =null
     private var receiverRegistered = false
@@ -168,7 +167,7 @@ class ServiceRotation : Service() {
         // notification as it is.
         notification = MyPreferenceHelper.getInt(MyPreferenceHelper.NOTIFICATION,this)
         val notificationManager = this.getSystemService(Context.NOTIFICATION_SERVICE)as NotificationManager
-        val builder = NotificationCompat.Builder(this,CHANEL_ID)
+        val builder = NotificationCompat.Builder(this,CHANNEL_ID)
 
         var titleMode: String? = null
         // Codes "1" to "7" share the meaning of the cases in changeRotation; any other non-null

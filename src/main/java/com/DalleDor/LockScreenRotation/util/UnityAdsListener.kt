@@ -9,7 +9,7 @@ import com.unity3d.services.core.misc.Utilities
 
 class UnityAdsListener(val mcontext: Context) : IUnityAdsListener {
     var rewardedVideoPlacementId = ""
-    var interestialPlacementId = ""
+    var interstitialPlacementId = ""
 
     override fun onUnityAdsReady(zoneId: String) {
         // Preference writes run on the UI thread, because the SDK may call this listener from
@@ -23,11 +23,11 @@ class UnityAdsListener(val mcontext: Context) : IUnityAdsListener {
                     editor1.putString("rewardedVideo", rewardedVideoPlacementId).apply()
                 }
                 "video" -> {
-                    interestialPlacementId = zoneId
-                    val edito2r = mcontext.getSharedPreferences("SDK", Context.MODE_PRIVATE).edit()
+                    interstitialPlacementId = zoneId
+                    val editor2 = mcontext.getSharedPreferences("SDK", Context.MODE_PRIVATE).edit()
                     // The "video" zone is saved under the key "interVideo", not under its own
                     // name. Readers of the "SDK" preferences must use that key.
-                    edito2r.putString("interVideo", interestialPlacementId).apply()
+                    editor2.putString("interVideo", interstitialPlacementId).apply()
                 }
             }
         }
