@@ -213,8 +213,8 @@ class BuyActivity : Activity() {
                 findViewById<ImageView>(R.id.imgCloses).setVisibility(View.VISIBLE)
                 findViewById<ImageView>(R.id.imgCloses).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        val bundle: Bundle? = Bundle()
-                        bundle!!.putString("closeMain", "clickCloseMain")
+                        val bundle = Bundle()
+                        bundle.putString("closeMain", "clickCloseMain")
                         firebaseAnalytics.logEvent("ClickCloseMain", bundle)
 
                         this@BuyActivity.startActivity(
@@ -342,15 +342,15 @@ class BuyActivity : Activity() {
                                 // The success event is logged after finish(), but still within
                                 // this callback, so the logging still runs.
                                 finish()
-                                val bundle: Bundle? = Bundle()
-                                bundle!!.putString("buySuccessMainFree", "buySuccessMainFree")
+                                val bundle = Bundle()
+                                bundle.putString("buySuccessMainFree", "buySuccessMainFree")
                                 firebaseAnalytics.logEvent("buySuccessMainFree", bundle)
                             }
                         } else {
                             // On failure only the event is logged. The purchase screen stays open
                             // so the user can try again.
-                            val bundle: Bundle? = Bundle()
-                            bundle!!.putString("buyFailMainFree", "buyFailMainFree")
+                            val bundle = Bundle()
+                            bundle.putString("buyFailMainFree", "buyFailMainFree")
                             firebaseAnalytics.logEvent("buyFailMainFree", bundle)
                         }
                     }
@@ -386,13 +386,13 @@ class BuyActivity : Activity() {
                                     startActivity(Intent(this@BuyActivity, MainActivity::class.java))
                                 }
                                 finish()
-                                val bundle: Bundle? = Bundle()
-                                bundle!!.putString("buySuccessMainPaid", "buySuccessMainPaid")
+                                val bundle = Bundle()
+                                bundle.putString("buySuccessMainPaid", "buySuccessMainPaid")
                                 firebaseAnalytics.logEvent("buySuccessMainPaid", bundle)
                             }
                         } else {
-                            val bundle: Bundle? = Bundle()
-                            bundle!!.putString("buyFailMainPaid", "buyFailMainPaid")
+                            val bundle = Bundle()
+                            bundle.putString("buyFailMainPaid", "buyFailMainPaid")
                             firebaseAnalytics.logEvent("buyFailMainPaid", bundle)
                         }
                     }

@@ -350,7 +350,7 @@ private fun setReboot() {
         if (!isMyServiceRunning(ServiceRotation::class.java)) {
 
             this@MainActivity.startService(
-                android.content.Intent(
+                Intent(
                     this,
                     ServiceRotation::class.java
                 )

@@ -210,10 +210,9 @@ class RotationModeActivity : AppCompatActivity() {
                 }
             )
 
-            val adsUtils = AdsUtils
             // The returned view is kept so onDestroy can release it.
             nativeBannerAd =
-                adsUtils.loadNativeAds(
+                AdsUtils.loadNativeAds(
                     this,
                     findViewById(R.id.nativeBannerMode),
                     "YOUR_NATIVE_AD_UNIT_ID"
@@ -314,7 +313,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDLS = findViewById<TextView>(R.id.txtDefineLS)
                 txtDLS.setTextColor(Color.parseColor("#000000"))
 
-                val cb = findViewById<CheckBox>(R.id.cbLS)
                 cb.setChecked(false)
             } else {
                 // This must run before this row is highlighted. resetLayout restyles every row,
@@ -335,7 +333,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDLS = findViewById<TextView>(R.id.txtDefineLS)
                 txtDLS.setTextColor(Color.parseColor("#ffffff"))
 
-                val cb = findViewById<CheckBox>(R.id.cbLS)
                 cb.setChecked(true)
                 // The id is stored as a string because toService, the preference and the broadcast
                 // extras all carry strings.
@@ -360,7 +357,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDLRM = findViewById<TextView>(R.id.txtDefineLRM)
                 txtDLRM.setTextColor(Color.parseColor("#000000"))
 
-                val cb = findViewById<CheckBox>(R.id.cbLRM)
                 cb.setChecked(false)
             } else {
                 resetLayout()
@@ -378,7 +374,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDLRM = findViewById<TextView>(R.id.txtDefineLRM)
                 txtDLRM.setTextColor(Color.parseColor("#ffffff"))
 
-                val cb = findViewById<CheckBox>(R.id.cbLRM)
                 cb.setChecked(true)
                 selectedMode = "6"
                 toService(selectedMode)
@@ -399,7 +394,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDLM = findViewById<TextView>(R.id.txtDefineLM)
                 txtDLM.setTextColor(Color.parseColor("#000000"))
 
-                val cb = findViewById<CheckBox>(R.id.cbLM)
                 cb.setChecked(false)
             } else {
                 resetLayout()
@@ -419,7 +413,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDLM = findViewById<TextView>(R.id.txtDefineLM)
                 txtDLM.setTextColor(Color.parseColor("#ffffff"))
 
-                val cb = findViewById<CheckBox>(R.id.cbLM)
                 cb.setChecked(true)
                 selectedMode = "5"
                 toService(selectedMode)
@@ -440,7 +433,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDPS = findViewById<TextView>(R.id.txtDefinePS)
                 txtDPS.setTextColor(Color.parseColor("#000000"))
 
-                val cb = findViewById<CheckBox>(R.id.cbPS)
                 cb.setChecked(false)
             } else {
                 resetLayout()
@@ -461,7 +453,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDPS = findViewById<TextView>(R.id.txtDefinePS)
                 txtDPS.setTextColor(Color.parseColor("#ffffff"))
 
-                val cb = findViewById<CheckBox>(R.id.cbPS)
                 cb.setChecked(true)
                 selectedMode = "4"
                 toService(selectedMode)
@@ -482,7 +473,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDPRM = findViewById<TextView>(R.id.txtDefinePRM)
                 txtDPRM.setTextColor(Color.parseColor("#000000"))
 
-                val cb = findViewById<CheckBox>(R.id.cbPRM)
                 cb.setChecked(false)
             } else {
                 resetLayout()
@@ -500,7 +490,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDPRM = findViewById<TextView>(R.id.txtDefinePRM)
                 txtDPRM.setTextColor(Color.parseColor("#ffffff"))
 
-                val cb = findViewById<CheckBox>(R.id.cbPRM)
                 cb.setChecked(true)
                 selectedMode = "3"
                 toService(selectedMode)
@@ -521,7 +510,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDPM = findViewById<TextView>(R.id.txtDefinePM)
                 txtDPM.setTextColor(Color.parseColor("#000000"))
 
-                val cb = findViewById<CheckBox>(R.id.cbPM)
                 cb.setChecked(false)
             } else {
                 resetLayout()
@@ -541,7 +529,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDPM = findViewById<TextView>(R.id.txtDefinePM)
                 txtDPM.setTextColor(Color.parseColor("#ffffff"))
 
-                val cb = findViewById<CheckBox>(R.id.cbPM)
                 cb.setChecked(true)
                 selectedMode = "2"
                 toService(selectedMode)
@@ -562,7 +549,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDARM = findViewById<TextView>(R.id.txtDefineARM)
                 txtDARM.setTextColor(Color.parseColor("#000000"))
 
-                val cb = findViewById<CheckBox>(R.id.cbARM)
                 cb.setChecked(false)
             } else {
                 resetLayout()
@@ -582,7 +568,6 @@ class RotationModeActivity : AppCompatActivity() {
                 val txtDARM = findViewById<TextView>(R.id.txtDefineARM)
                 txtDARM.setTextColor(Color.parseColor("#ffffff"))
 
-                val cb = findViewById<CheckBox>(R.id.cbARM)
                 cb.setChecked(true)
                 selectedMode = "1"
                 toService(selectedMode)

@@ -38,14 +38,13 @@ class DialogOne : AppCompatActivity() {
         setContentView(R.layout.dialog_one)
 
         try {
-            var intent = getIntent();
             show = intent.getExtras()!!.getInt("status",0)
         }catch (e:NullPointerException){
             e.printStackTrace()
         }
 
 
-        val imagePlay= findViewById<View>(R.id.imgRight) as AppCompatImageView
+        val imagePlay= findViewById<AppCompatImageView>(R.id.imgRight)
         val anim = TranslateAnimation(0f, 30f, 0f, 0f)
         anim.duration = 300
         anim.repeatCount = Animation.INFINITE

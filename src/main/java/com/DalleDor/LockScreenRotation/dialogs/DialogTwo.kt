@@ -38,8 +38,7 @@ class DialogTwo : AppCompatActivity() {
 
 
         try {
-            val intent = intent
-            show = intent!!.extras!!.getInt("status", 0)
+            show = intent.extras!!.getInt("status", 0)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
