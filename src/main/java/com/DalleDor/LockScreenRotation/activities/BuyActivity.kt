@@ -179,7 +179,7 @@ class BuyActivity : Activity() {
         val ver: Spanned
         // The Html.fromHtml overload with flags exists only from API 24, so older devices use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             ver = Html.fromHtml("<div><font color=\"yellow\"><i>91,89%</i></font><font> user choose 3-DAYS FREE TRIAL</font></div>", Html.FROM_HTML_MODE_COMPACT)
         } else {
@@ -188,11 +188,10 @@ class BuyActivity : Activity() {
 
         findViewById<TextView>(R.id.textVer).text = ver
 
-        // -2 is WRAP_CONTENT for both width and height.
-        paramsCenter = RelativeLayout.LayoutParams(-2, -2)
+        paramsCenter = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         paramsCenter!!.addRule(RelativeLayout.CENTER_VERTICAL)
 
-        paramsTop = RelativeLayout.LayoutParams(-2, -2)
+        paramsTop = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         paramsTop!!.addRule(RelativeLayout.ALIGN_PARENT_TOP)
 
         findViewById<TextView>(R.id.textSubYear).setVisibility(View.VISIBLE)

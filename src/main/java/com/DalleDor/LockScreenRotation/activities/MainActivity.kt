@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity() {
 
         // Overlay permission needs a runtime grant only from API 23; below that initView runs
         // straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this@MainActivity)) {
                 startActivityForResult(
                     Intent(
@@ -60,7 +60,7 @@ class MainActivity : AppCompatActivity() {
         // 1234 matches the request code used in onCreate, so only the overlay settings screen is
         // handled here.
         if (requestCode == 1234) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Keep asking until the overlay permission is granted
                 if (!Settings.canDrawOverlays(this@MainActivity)) {
                     startActivityForResult(

@@ -1,5 +1,6 @@
 package com.DalleDor.LockScreenRotation.dialogs
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -33,7 +34,7 @@ class DialogOne : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        sharedPreferences = getSharedPreferences("SDK", 0)
+        sharedPreferences = getSharedPreferences("SDK", Context.MODE_PRIVATE)
         editor = sharedPreferences!!.edit()
         setContentView(R.layout.dialog_one)
 

@@ -25,7 +25,7 @@ class Notifycation : BroadcastReceiver() {
         // Nothing happens unless the remote config flag "enabled_inapp" is true: no billing query
         // and no notification.
         if (Remote.getInstance().config.getBoolean("enabled_inapp")) {
-            sharedPreferences = context.getSharedPreferences("SDK", 0)
+            sharedPreferences = context.getSharedPreferences("SDK", Context.MODE_PRIVATE)
             editor = sharedPreferences.edit()
             // The inventory query is asynchronous, so the "is_ads" check below reads the value
             // stored by an earlier broadcast, not the result of this one. On first run it is 0 and
