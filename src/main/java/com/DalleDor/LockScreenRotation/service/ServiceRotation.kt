@@ -87,11 +87,11 @@ class ServiceRotation : Service() {
 
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val filter = IntentFilter("rotation")
-        for (mode in listOf("ARM", "PM", "PRM", "PS", "LM", "LRM", "LS")) filter.addAction("button_$mode")
         // From Android 13 a runtime receiver must declare its export state; not exported means
         // only this app's own broadcasts reach it. It is registered on the first start alone.
         if (!receiverRegistered) {
+            val filter = IntentFilter("rotation")
+            for (mode in listOf("ARM", "PM", "PRM", "PS", "LM", "LRM", "LS")) filter.addAction("button_$mode")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
