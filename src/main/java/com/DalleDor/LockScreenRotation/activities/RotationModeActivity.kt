@@ -47,7 +47,7 @@ class RotationModeActivity : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if (action == "changeLayout") {
-                // The extra must be present. Without it, parseInt would receive null and throw.
+                // Without the extra there is no mode id, so no row is highlighted.
                 if (intent.getStringExtra("changeLayout") != null) {
                     val idLayout: String? = intent.getStringExtra("changeLayout")
                     // A value that is not a decimal integer, like any number outside 1..7,
